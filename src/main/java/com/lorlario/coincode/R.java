@@ -196,6 +196,7 @@ public final class R {
         public static final int result_failed=0x7f050033;
         public static final int result_failed_why=0x7f050034;
         public static final int result_succeeded=0x7f050035;
+        public static final int server=0x7f050040;
         public static final int txt_ccWarningQuestion=0x7f050036;
         public static final int txt_ccWarningText=0x7f050037;
         public static final int txt_ccWarningTitle=0x7f050038;
