@@ -1,10 +1,19 @@
 package com.lorlario.coincode;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.nfc.NdefMessage;
+import android.nfc.NdefRecord;
+import android.nfc.NfcAdapter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.os.Parcelable;
 import android.widget.TextView;
+import android.widget.Toast;
+
+import com.lorlario.nfc.record.LorlarioRecord;
+import com.lorlario.util.Dialogs;
 
 import java.text.NumberFormat;
 import java.util.Currency;
@@ -14,6 +23,7 @@ import org.json.JSONObject;
 
 public class MainActivity extends Activity {
 	private CoinCodeApp app;
+	private Dialogs dialogs;
 	private Handler userHandler;
 
 	@Override
@@ -21,6 +31,7 @@ public class MainActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		app = (CoinCodeApp) getApplication();
 		setContentView(R.layout.main);
+		dialogs = new Dialogs(this, app, true);
 
 		userHandler = new Handler() {
 			public void handleMessage(Message msg) {
@@ -39,6 +50,32 @@ public class MainActivity extends Activity {
 		};
 
 		getUserInfo();
+		resolveIntent(getIntent());
+	}
+
+	@Override
+	public void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		setIntent(intent);
+		resolveIntent(intent);
+	}
+
+	// A tapped terminal: its CoinCode record holds the terminal's id.
+	private void resolveIntent(Intent intent) {
+		if (!NfcAdapter.ACTION_NDEF_DISCOVERED.equals(intent.getAction()))
+			return;
+		Parcelable[] messages = intent.getParcelableArrayExtra(NfcAdapter.EXTRA_NDEF_MESSAGES);
+		if (messages != null) {
+			for (Parcelable message : messages) {
+				for (NdefRecord record : ((NdefMessage) message).getRecords()) {
+					if (LorlarioRecord.isLorlario(record)) {
+						dialogs.getTerminalInfo(LorlarioRecord.parse(record).getPayload().optString("id"));
+						return;
+					}
+				}
+			}
+		}
+		Toast.makeText(this, R.string.nfc_no_code, Toast.LENGTH_LONG).show();
 	}
 
 	public void getUserInfo() {
