@@ -74,6 +74,9 @@ public class MainActivity extends Activity {
 		case R.id.menu_update_user:
 			startActivity(new Intent(this, UserDetail.class));
 			return true;
+		case R.id.menu_log:
+			startActivity(new Intent(this, LogViewer.class));
+			return true;
 		default:
 			return super.onOptionsItemSelected(item);
 		}
