@@ -158,6 +158,7 @@ public class SMSHandler extends Activity {
 							"com.lorlario.coincode.CODE_RECEIVED");
 					i.putExtra("code", code);
 					sendBroadcast(i);
+					smsReceived(code);
 					Log.d("CoinCode", "after smsReceived");
 				}
 			}
