@@ -26,7 +26,7 @@ public class RestResponseHandler implements ResponseHandler<JSONObject> {
 			try {
 				ret.put("ERROR", "Unknown error");
 				ret.put("DETAIL",  msg);
-				ret.put("CONTEXT", "Unknown context");
+				ret.put("TAGCONTEXT", "Unknown context");
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 			}

@@ -1,0 +1,60 @@
+package com.lorlario.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.lorlario.coincode.MainActivity;
+import com.lorlario.coincode.ServerTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Server and network errors reach the user through the app's RestHandler. */
+@RunWith(RobolectricTestRunner.class)
+public class RestHandlerTest extends ServerTest {
+
+	@Test
+	public void withoutNetworkACallSaysSoAndSendsNoRequest() {
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		launch();
+		assertEquals("Server error", title());
+		assertTrue(message().startsWith("Error: No internet connection"));
+		assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog));
+	}
+
+	@Test
+	public void aWrongPasswordShowsTheServersError() {
+		app.setPassword("wrong");
+		launch();
+		assertEquals("Server error", title());
+		assertTrue(message(), message().startsWith("Error: Login failed\nDetails: Wrong login or password\nContext: "));
+	}
+
+	@Test
+	public void aReplyThatIsNotJsonShowsUnknownError() {
+		MainActivity main = launch();
+		app.getRestHandler().execute(main, "get", new Handler(Looper.getMainLooper()), "no", "such");
+		idle();
+		assertEquals("Server error", title());
+		assertEquals("Error: Unknown error\nDetails: 404 Not Found: /user/api/index.cfm/no/such\nContext: Unknown context", message());
+	}
+
+	private static String title() {
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString();
+	}
+
+	private static String message() {
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+}
