@@ -15,6 +15,10 @@ public class MainActivityTest extends ServerTest {
 	public void launcherStartsMainWithTheUsersBalance() {
 		assertEquals(MainActivity.class.getName(),
 				app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).getComponent().getClassName());
+		// The app, started anew, logs in with what UserDetail stored.
+		app.setLogin("");
+		app.setPassword("");
+		app.onCreate();
 		MainActivity main = launch();
 		assertEquals("SEK100.00", ((TextView) main.findViewById(R.id.txtBalanceAmount)).getText().toString());
 	}
