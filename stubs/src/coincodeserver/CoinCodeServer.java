@@ -91,7 +91,7 @@ public class CoinCodeServer {
 
 	private JSONObject answer(String method, String[] p, Map<String, String> params) throws JSONException {
 		if (!user.getString("email").equals(params.get("login")) || !user.getString("password").equals(params.get("pass")))
-			return error("ERROR", "Login failed", "Wrong login or password");
+			return error("Login failed", "Wrong login or password");
 		String call = method + " " + p[0] + "/" + (p.length > 1 ? p[1] : "");
 		if (call.equals("GET user/info") && p.length == 2)
 			return userReply("EMAIL");
@@ -101,7 +101,7 @@ public class CoinCodeServer {
 			return new JSONObject().put("log", log);
 		if (call.equals("GET terminal/info") && p.length == 3) {
 			JSONObject terminal = terminal("id", p[2]);
-			return terminal == null ? unknownTerminal(p[2]) : terminal.getJSONObject("info");
+			return terminal == null ? error("Unknown terminal", "No terminal " + p[2]) : terminal.getJSONObject("info");
 		}
 		if (call.equals("GET terminal/code") && p.length == 5 && p[2].equals("pricelist"))
 			return buy(p[3], null, p[4]);
@@ -119,7 +119,7 @@ public class CoinCodeServer {
 	private JSONObject updateUser(Map<String, String> params) throws JSONException {
 		String email = params.get("email"), password = params.get("password");
 		if (email == null || email.isEmpty() || password == null || password.isEmpty())
-			return error("ERROR", "Update refused", "Email and password must not be empty");
+			return error("Update refused", "Email and password must not be empty");
 		user.put("email", email).put("password", password);
 		user.put("firstName", params.getOrDefault("firstName", "")).put("lastName", params.getOrDefault("lastName", ""));
 		return userReply("email");
@@ -129,12 +129,12 @@ public class CoinCodeServer {
 	private JSONObject buy(String serial, Integer units, String priceCode) throws JSONException {
 		JSONObject terminal = terminal("serial", serial);
 		if (terminal == null)
-			return unknownTerminal(serial);
+			return error("Unknown terminal", "No terminal " + serial);
 		JSONObject info = terminal.getJSONObject("info");
 		long price = info.getLong("amount");
 		if (units != null) {
 			if (units <= 0)
-				return error("error", "Purchase refused", "No units chosen");
+				return refused("No units chosen");
 			price *= units;
 		}
 		if (priceCode != null) {
@@ -144,11 +144,11 @@ public class CoinCodeServer {
 				if (list.getJSONObject(i).getString("code").equals(priceCode))
 					entry = list.getJSONObject(i);
 			if (entry == null)
-				return error("error", "Purchase refused", "Unknown price code " + priceCode);
+				return refused("Unknown price code " + priceCode);
 			price = entry.getLong("price");
 		}
 		if (price > user.getLong("balance"))
-			return error("error", "Purchase refused", "Your balance is too low");
+			return refused("Your balance is too low");
 		user.put("balance", user.getLong("balance") - price);
 		String code = String.format("%04d", random.nextInt(10000));
 		int logId = log.length() + 1;
@@ -167,14 +167,14 @@ public class CoinCodeServer {
 		return null;
 	}
 
-	private static JSONObject unknownTerminal(String id) throws JSONException {
-		return error("ERROR", "Unknown terminal", "No terminal " + id);
+	/** A refused call: ERROR, DETAIL and TAGCONTEXT. */
+	private static JSONObject error(String message, String detail) throws JSONException {
+		return new JSONObject().put("ERROR", message).put("DETAIL", detail).put("TAGCONTEXT", "CoinCode server");
 	}
 
-	/** {"ERROR", "DETAIL", "TAGCONTEXT"} for a refused call, {"error", "detail"} for a refused purchase. */
-	private static JSONObject error(String key, String message, String detail) throws JSONException {
-		JSONObject error = new JSONObject().put(key, message).put(key.equals("ERROR") ? "DETAIL" : "detail", detail);
-		return key.equals("ERROR") ? error.put("TAGCONTEXT", "CoinCode server") : error;
+	/** A refused purchase: error and detail. */
+	private static JSONObject refused(String detail) throws JSONException {
+		return new JSONObject().put("error", "Purchase refused").put("detail", detail);
 	}
 
 	private static Map<String, String> form(String encoded) {
