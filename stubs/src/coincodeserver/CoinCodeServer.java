@@ -74,7 +74,7 @@ public class CoinCodeServer {
 		if (exchange.getRequestMethod().equals("PUT"))
 			params.putAll(form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
 		String path = exchange.getRequestURI().getPath();
-		Object reply;
+		JSONObject reply;
 		try {
 			reply = path.startsWith(BASE) ? answer(exchange.getRequestMethod(), path.substring(BASE.length()).split("/"), params) : null;
 		} catch (JSONException | NumberFormatException e) {
