@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -235,16 +236,17 @@ public class RestHandler {
 			String customField2 = (String) params[2];
 			HttpRequestBase request = null;
 			if (_method.equalsIgnoreCase("get")) {
+				// The service keeps its slashes; each argument and value is encoded.
 				for (int i = 3; i < params.length; i++)
-					resource += "/" + params[i];
+					resource += "/" + Uri.encode(String.valueOf(params[i]), i == 3 ? "/" : null);
 
-				resource += "?login=" + app.getLogin();
-				resource += "&pass=" + app.getPassword();
+				resource += "?login=" + Uri.encode(app.getLogin());
+				resource += "&pass=" + Uri.encode(app.getPassword());
 				resource += "&apiLevel=" + app.getApiLevel();
 				if(customField1 != null && !customField1.isEmpty())
-					resource += "&custom1Value=" + customField1;
+					resource += "&custom1Value=" + Uri.encode(customField1);
 				if(customField2 != null && !customField2.isEmpty())
-					resource += "&custom2Value=" + customField2;
+					resource += "&custom2Value=" + Uri.encode(customField2);
 			} else {
 				if(params[3] != null)
 					resource += "/" + params[3];

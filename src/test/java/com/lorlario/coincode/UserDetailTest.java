@@ -36,15 +36,15 @@ public class UserDetailTest extends ServerTest {
 	public void updateStoresTheNewLoginObscuredAndUsesIt() {
 		UserDetail profile = openProfile();
 		profile.<EditText>findViewById(R.id.regEmail).setText("anna.berg@example.com");
-		profile.<EditText>findViewById(R.id.regPassword).setText("newpass2");
+		profile.<EditText>findViewById(R.id.regPassword).setText("new pass&2");
 		profile.findViewById(R.id.btnContinue).performClick();
 		idle();
 
 		assertTrue(profile.isFinishing());
 		String raw = file().getAll().toString();
-		assertFalse(raw, raw.contains("newpass2") || raw.contains("anna.berg"));
+		assertFalse(raw, raw.contains("new pass&2") || raw.contains("anna.berg"));
 		assertEquals("anna.berg@example.com", stored().getString("email", null));
-		assertEquals("newpass2", stored().getString("password", null));
+		assertEquals("new pass&2", stored().getString("password", null));
 		assertEquals("SEK100.00", launch().<TextView>findViewById(R.id.txtBalanceAmount).getText().toString());
 	}
 
