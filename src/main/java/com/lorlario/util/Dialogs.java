@@ -25,6 +25,7 @@ import com.lorlario.coincode.MainActivity;
 import com.lorlario.coincode.R;
 
 import java.text.NumberFormat;
+import java.util.Arrays;
 import java.util.Currency;
 
 import org.json.JSONArray;
@@ -179,9 +180,8 @@ public class Dialogs {
             // The "serial" value is stored as the terminal id, and "id" as the serial.
             mTerminalId = data.getString("serial");
             mTerminalSerial = data.getString("id");
-            mTerminalGreeting = data.getString("GREETING");
-            // getString throws on a missing key rather than returning null, so this branch never
-            // resets the greeting from a missing field.
+            // A terminal may send no greeting; optString gives "" for it.
+            mTerminalGreeting = data.optString("GREETING");
             if(mTerminalGreeting == null){
                 mTerminalGreeting="";
             }
@@ -345,6 +345,8 @@ public class Dialogs {
         label.setText("Ange antal: ");
         label.setEnabled(false);
         final EditText num = new EditText(_caller);
+        // Each dialog starts with no count, not the last dialog's.
+        mNumUnits = 0;
         num.setInputType(InputType.TYPE_CLASS_NUMBER);
         num.setWidth(200);
         num.addTextChangedListener(new TextWatcher() {
@@ -364,7 +366,12 @@ public class Dialogs {
                 if(s.toString().equals(""))
                     num = 0;
                 else
-                    num = Integer.parseInt(s.toString());
+                    try {
+                        num = Integer.parseInt(s.toString());
+                    } catch(NumberFormatException e) {
+                        // A count too long for an int counts as 0, as an empty box does.
+                        num = 0;
+                    }
                // Stored in a field because the confirm handler reads the latest count from it; an
                // empty box sends 0.
                mNumUnits = num;
@@ -483,8 +490,7 @@ public class Dialogs {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // Entries that fail to parse get no button, so indexOfChild would then no longer match the
-        // price-list index.
+        // Entries that fail to parse get no button; rb keeps each button at its price-list index.
         final RadioButton[] rb = new RadioButton[pricelist.length()];
         for (int i = 0; i < pricelist.length(); i++) {
             try {
@@ -540,8 +546,8 @@ public class Dialogs {
                     if(radioButtonID == -1)
                         return;
                     View radioButton = rg.findViewById(radioButtonID);
-                    // The button's position in the group is used as the index into the price list.
-                    int index = rg.indexOfChild(radioButton);
+                    // The button's index in rb is its entry's index in the price list.
+                    int index = Arrays.asList(rb).indexOf(radioButton);
                     try {
                         JSONObject price = pricelist.getJSONObject(index);
                         code = price.getString("code");

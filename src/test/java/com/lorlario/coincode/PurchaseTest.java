@@ -52,13 +52,22 @@ public class PurchaseTest extends ServerTest {
 
 	@Test
 	public void perUnitChargesAmountTimesCount() {
+		// Terminal 102 sends no greeting.
 		ActivityController<MainActivity> controller = launchAndTap("102");
 		EditText count = views(dialog().getWindow().getDecorView(), EditText.class).get(0);
+		TextView sum = (TextView) ((ViewGroup) count.getParent()).getChildAt(2);
+		count.setText("99999999999");
+		assertEquals("SEK0.00", sum.getText().toString());
 		count.setText("4");
-		assertEquals("SEK10.00", ((TextView) ((ViewGroup) count.getParent()).getChildAt(2)).getText().toString());
+		assertEquals("SEK10.00", sum.getText().toString());
 
 		clickYes();
 		assertEquals("SEK90.00", balance(controller.get()));
+
+		controller.newIntent(tag(terminal("102")));
+		idle();
+		clickYes();
+		assertEquals("the next dialog starts with no count", "No units chosen", message(dialog()));
 	}
 
 	@Test
