@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.nfc.FormatException;
 import android.os.Bundle;
+import android.provider.Telephony;
 import android.telephony.SmsManager;
 import android.telephony.SmsMessage;
 import android.util.Log;
@@ -16,8 +17,12 @@ import android.widget.Toast;
 import com.lorlario.coincode.CoinCodeApp;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 public class SMSHandler extends Activity {
+	private final List<BroadcastReceiver> receivers = new ArrayList<BroadcastReceiver>();
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -46,6 +51,25 @@ public class SMSHandler extends Activity {
 		}
 	}
 
+	@Override
+	public void onDestroy() {
+		releaseReceivers();
+		super.onDestroy();
+	}
+
+	// Keeps each receiver that resolveIntent registers, so that it can be released.
+	@Override
+	public Intent registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+		receivers.add(receiver);
+		return super.registerReceiver(receiver, filter);
+	}
+
+	void releaseReceivers() {
+		for (BroadcastReceiver receiver : receivers)
+			unregisterReceiver(receiver);
+		receivers.clear();
+	}
+
 	String parseMessage(String msg) {
 		Log.d("CoinCode", "parseMessage");
 		if (msg.startsWith("Din kod är ")) {
@@ -72,7 +96,7 @@ public class SMSHandler extends Activity {
 		// Define intents.
 		String SENT = "SMS_SENT";
 		String DELIVERED = "SMS_DELIVERED";
-		String RECEIVED = "SMS_RECEIVED";
+		String RECEIVED = Telephony.Sms.Intents.SMS_RECEIVED_ACTION;
 
 		PendingIntent sentPI = PendingIntent.getBroadcast(this, 0, new Intent(
 				SENT), 0);
@@ -81,6 +105,9 @@ public class SMSHandler extends Activity {
 				new Intent(DELIVERED), 0);
 
 		PendingIntent.getBroadcast(this, 0, new Intent(RECEIVED), 0);
+
+		// The last message's receivers give way to this one's
+		releaseReceivers();
 
 		// Register sent SMS status receiver
 		this.registerReceiver(new BroadcastReceiver() {
