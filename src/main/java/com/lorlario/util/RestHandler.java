@@ -210,6 +210,8 @@ public class RestHandler {
 		private ProgressDialog dialog = null;
 		private Handler initiator = null;
 		private Context _context;
+		// The method of the call that made this task: the next call changes the handler's.
+		private final String _method = RestHandler.this._method;
 
 		public CodeTask(Context context) {
 			_context = context;
@@ -316,6 +318,13 @@ public class RestHandler {
 			Message message = new Message();
 			Bundle bundle = new Bundle();
 			bundle.putCharSequence("task", task);
+			// A request that failed on the way has no reply; the user is told so.
+			if (ro == null) {
+				showError(
+						_context,
+						"{\"ERROR\":\"No connection to the server\",\"DETAIL\":\"The server could not be reached.\", \"TAGCONTEXT\":\"\"}");
+				return;
+			}
 			try {
 				if (ro.has("ERROR")) {
 					showError(_context, ro);

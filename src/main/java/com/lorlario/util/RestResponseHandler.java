@@ -17,7 +17,8 @@ public class RestResponseHandler implements ResponseHandler<JSONObject> {
 			throws ClientProtocolException, IOException {
 
 		HttpEntity entity = response.getEntity();
-		String msg = EntityUtils.toString(entity);
+		// A reply without a body reads as an empty one.
+		String msg = entity == null ? "" : EntityUtils.toString(entity);
 		JSONObject ret;
 		try {
 			ret = new JSONObject(msg);
