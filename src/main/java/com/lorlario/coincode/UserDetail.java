@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 public class UserDetail extends Activity {
 	private JSONObject indata = null;
-	private Button btnPayment;
+	private Button btnUpdate;
 	private EditText txtEmail;
 	public static final String MY_PREFS_FILE_NAME = "CoinCodeData";
 	private CoinCodeApp app;
@@ -34,10 +34,10 @@ public class UserDetail extends Activity {
 
 	    setContentView(R.layout.user_profile);
 	    txtEmail = (EditText) findViewById(R.id.regEmail);
-	    btnPayment = (Button)findViewById(R.id.btnContinue);
-		btnPayment.setText("Update");
+	    btnUpdate = (Button)findViewById(R.id.btnContinue);
+		btnUpdate.setText("Update");
 	
-		btnPayment.setOnClickListener(
+		btnUpdate.setOnClickListener(
 				new View.OnClickListener() {		
 					public void onClick(View v) {
 						// The field data is kept in indata so the save handler can read the

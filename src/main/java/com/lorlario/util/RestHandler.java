@@ -84,10 +84,10 @@ public class RestHandler {
 
 	} // END execute
 
-	public void execute(Context context, String method, Handler parent, String service, String gacct) {
+	public void execute(Context context, String method, Handler parent, String service, String argument) {
 		_method = method;
 		if (isOnline()) {
-			new CodeTask(context).execute(parent, null, null, service, gacct);
+			new CodeTask(context).execute(parent, null, null, service, argument);
 		} else {
 			showError(
 					context,
@@ -96,11 +96,11 @@ public class RestHandler {
 
 	} // END execute
 
-	public void execute(Context context, String method, Handler parent, String service, String gacct, String custom1Field,
+	public void execute(Context context, String method, Handler parent, String service, String argument, String custom1Field,
 			String custom2Field) {
 		_method = method;
 		if (isOnline()) {
-			new CodeTask(context).execute(parent, custom1Field, custom2Field, service, gacct);
+			new CodeTask(context).execute(parent, custom1Field, custom2Field, service, argument);
 		} else {
 			showError(
 					context,
@@ -109,10 +109,10 @@ public class RestHandler {
 
 	} // END execute
 
-	public void execute(Context context, String method, Handler parent, String service, String gacct, int numUnits) {
+	public void execute(Context context, String method, Handler parent, String service, String argument, int numUnits) {
 		_method = method;
 		if (isOnline())
-			new CodeTask(context).execute(parent, null, null, service, gacct, numUnits);
+			new CodeTask(context).execute(parent, null, null, service, argument, numUnits);
 		else {
 			showError(
 					context,
@@ -120,11 +120,11 @@ public class RestHandler {
 		}
 	} // END execute
 
-	public void execute(Context context, String method, Handler parent, String service, String gacct, int numUnits,
+	public void execute(Context context, String method, Handler parent, String service, String argument, int numUnits,
 			String custom1Field, String custom2Field) {
 		_method = method;
 		if (isOnline()) {
-			new CodeTask(context).execute(parent, custom1Field, custom2Field, service, gacct, numUnits);
+			new CodeTask(context).execute(parent, custom1Field, custom2Field, service, argument, numUnits);
 		} else {
 			showError(
 					context,
@@ -134,10 +134,10 @@ public class RestHandler {
 	} // END execute
 
 
-	public void execute(Context context, String method, Handler parent, String service, String gacct, String code) {
+	public void execute(Context context, String method, Handler parent, String service, String argument, String code) {
 		_method = method;
 		if (isOnline()) {
-			new CodeTask(context).execute(parent, null, null, service, gacct, code);
+			new CodeTask(context).execute(parent, null, null, service, argument, code);
 		} else {
 			showError(
 					context,
@@ -145,11 +145,11 @@ public class RestHandler {
 		}
 
 	} // END execute
-	public void execute(Context context, String method, Handler parent, String service, String gacct, String code, String custom1Field,
+	public void execute(Context context, String method, Handler parent, String service, String argument, String code, String custom1Field,
 			String custom2Field) {
 		_method = method;
 		if (isOnline()) {
-			new CodeTask(context).execute(parent, custom1Field, custom2Field, service, gacct, code);
+			new CodeTask(context).execute(parent, custom1Field, custom2Field, service, argument, code);
 		} else {
 			showError(
 					context,

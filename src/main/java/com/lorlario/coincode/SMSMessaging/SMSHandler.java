@@ -171,10 +171,10 @@ public class SMSHandler extends Activity {
 				SmsMessage[] msgs;
 				if (bundle != null) {
 					// retrieve the SMS message received
-					Object[] pdus1 = (Object[]) bundle.get("pdus");
-					msgs = new SmsMessage[pdus1.length];
+					Object[] pdus = (Object[]) bundle.get("pdus");
+					msgs = new SmsMessage[pdus.length];
 					for (int i = 0; i < msgs.length; i++) {
-						msgs[i] = SmsMessage.createFromPdu((byte[]) pdus1[i]);
+						msgs[i] = SmsMessage.createFromPdu((byte[]) pdus[i]);
 						str += msgs[i].getMessageBody().toString();
 					}
 					// display the new SMS message

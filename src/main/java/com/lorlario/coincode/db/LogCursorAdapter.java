@@ -98,10 +98,10 @@ public class LogCursorAdapter extends CursorAdapter {
 			viewTerminalName.setText(context.getText(R.string.lbl_used_card));
 		}
 
-		DateTime lockDate = DateTime.parse(cursor.getString(cursor
+		DateTime logTime = DateTime.parse(cursor.getString(cursor
 				.getColumnIndex("TIMESTAMP")));
 
-		viewTimestamp.setText(lockDate.toDate().toLocaleString());
+		viewTimestamp.setText(logTime.toDate().toLocaleString());
 		if (op == LOGTYPE_REGISTER) {
 			viewAmount.setText("");
 		} else {
