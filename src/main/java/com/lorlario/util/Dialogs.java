@@ -182,9 +182,6 @@ public class Dialogs {
             mTerminalSerial = data.getString("id");
             // A terminal may send no greeting; optString gives "" for it.
             mTerminalGreeting = data.optString("GREETING");
-            if(mTerminalGreeting == null){
-                mTerminalGreeting="";
-            }
             // Pricing mode: 0 fixed price, 1 price per unit, 2 choice from a price list; other
             // values show nothing.
             switch(dynamic){
@@ -497,8 +494,7 @@ public class Dialogs {
                 final JSONObject price = pricelist.getJSONObject(i);
                 rb[i] = new RadioButton(_caller);
                 // Example: name "Small", price 500 shows "Small     5.00".
-                String temp = price.getString("name") + "     " + format.format(price.getDouble("price") / 100.0);
-                rb[i].setText(temp);
+                rb[i].setText(price.getString("name") + "     " + format.format(price.getDouble("price") / 100.0));
                 rg.addView(rb[i]);
             } catch (JSONException e) {
                 e.printStackTrace();

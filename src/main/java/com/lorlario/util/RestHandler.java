@@ -332,8 +332,7 @@ public class RestHandler {
 			} catch (Exception e) {
 				return;
 			}
-			String sro = ro.toString();
-			bundle.putCharSequence(task, sro);
+			bundle.putCharSequence(task, ro.toString());
 			message.setData(bundle);
 			initiator.sendMessage(message);
 

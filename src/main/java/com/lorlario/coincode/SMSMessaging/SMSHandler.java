@@ -88,7 +88,6 @@ public class SMSHandler extends Activity {
 	}
 
 	void resolveIntent(Intent intent) throws IOException, FormatException {
-		intent.getAction();
 		String phone, message;
 		phone = intent.getStringExtra("phone");
 		message = intent.getStringExtra("message");
@@ -175,7 +174,7 @@ public class SMSHandler extends Activity {
 					msgs = new SmsMessage[pdus.length];
 					for (int i = 0; i < msgs.length; i++) {
 						msgs[i] = SmsMessage.createFromPdu((byte[]) pdus[i]);
-						str += msgs[i].getMessageBody().toString();
+						str += msgs[i].getMessageBody();
 					}
 					// display the new SMS message
 					Toast.makeText(context, str, Toast.LENGTH_LONG).show();

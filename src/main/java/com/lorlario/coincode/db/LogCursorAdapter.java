@@ -111,7 +111,7 @@ public class LogCursorAdapter extends CursorAdapter {
 
 			viewAmount
 					.setText(nf
-							.format((double) cursor.getInt(cursor
+							.format(cursor.getInt(cursor
 									.getColumnIndex("AMOUNT")) / 100.0)
 							+ " "
 							+ cursor.getString(cursor
