@@ -539,7 +539,7 @@ public class Dialogs {
                     String code;
                     int radioButtonID = rg.getCheckedRadioButtonId();
                     // Confirming with nothing selected sends no request.
-                    if(radioButtonID == -1)
+                    if(radioButtonID == View.NO_ID)
                         return;
                     View radioButton = rg.findViewById(radioButtonID);
                     // The button's index in rb is its entry's index in the price list.
